@@ -28,15 +28,29 @@ public class NotificationService extends NotificationListenerService {
     }
 
     static final class PackagesNames {
-        static String FACEBOOK_PACKAGE_NAME="";
-        static String WHATSAPP_PACKAGE_NAME="";
-        static String INSTAGRAM_PACKAGE_NAME="";
-        static String  GMAIL_PACKAGE_NAME="";
-        static String  IMO_PACKAGE_NAME="";
-        static String  MESSAGE_PACKAGE_NAME="";
-        static String  PHONE_PACKAGE_NAME="";
-        static String MESSANGER_PACKAGE_NAME="";
+        static String FACEBOOK_PACKAGE_NAME="com.facebook.katana";
+        static String WHATSAPP_PACKAGE_NAME="com.whatsapp";
+        static String INSTAGRAM_PACKAGE_NAME="com.instagram.android";
+        static String  GMAIL_PACKAGE_NAME="com.google.android.gm";
+        static String  IMO_PACKAGE_NAME="com.imo.android.imoim";
+        static String  MESSAGE_PACKAGE_NAME="com.google.android.apps.messaging";
+        static String  PHONE_PACKAGE_NAME="com.google.android.dialer";
+        static String MESSANGER_PACKAGE_NAME="com.facebook.orca";
     }
+    private final AllBroadCastReceiver allBroadCastReceiver = new AllBroadCastReceiver();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerReceiver(allBroadCastReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        unRegister(allBroadCastReceiver);
+        super.onDestroy();
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return super.onBind(intent);
