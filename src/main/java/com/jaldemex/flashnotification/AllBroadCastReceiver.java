@@ -58,6 +58,7 @@ public class AllBroadCastReceiver extends BroadcastReceiver {
             if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
                 String phone_state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                 if (phone_state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+                    MyThread.stop = false;
                     myThread = new MyThread(2);
                     myThread.start();
 
@@ -205,8 +206,12 @@ public class AllBroadCastReceiver extends BroadcastReceiver {
 
         }
     }
-    //turn off the flash light
+    //keep the flash light on for the light on time, then turn it off
     private void lightOff(){
+        try {
+            Thread.sleep(Const.lightOnTime != 0 ? Const.lightOnTime : 100);
+        } catch (InterruptedException e) {
+        }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
@@ -218,7 +223,6 @@ public class AllBroadCastReceiver extends BroadcastReceiver {
             }
 
         }else {
-            camera=Camera.open();
             Camera.Parameters par = camera.getParameters();
             par.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(par);

@@ -86,7 +86,6 @@ public class MyThread extends Thread {
     }
 
     private void lightOff() {
-        camera = Camera.open();
         Camera.Parameters par = camera.getParameters();
         par.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         camera.setParameters(par);

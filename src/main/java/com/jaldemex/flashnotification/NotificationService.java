@@ -64,6 +64,7 @@ public class NotificationService extends NotificationListenerService {
         if (sbn.getId() != blockNotification[1] && sbn.getId() != blockNotification[3]&& sbn.getId() != blockNotification[2] && sbn.getId() != blockNotification[0] && sbn.getId() != blockNotification[4] ) {
             Intent intent = new Intent("android.service.notification.NotificationListenerService");
             intent.putExtra("NotificationCode", notificationCode);
+            intent.setPackage(getPackageName());
             sendBroadcast(intent);
         }
     }

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 // Job 1 (flash while a call rings, through the manifest's receiver) and job 4 (the blink pattern).
@@ -89,6 +91,12 @@ public class CallFlashTest {
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
         thread.join(2000);
         assertFalse(thread.isAlive());
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        MyThread next = running();
+        next.join(1000);
+        assertTrue(next.isAlive());
     }
 
     @Test
@@ -106,13 +114,16 @@ public class CallFlashTest {
     private static int blinks(MyThread thread) throws InterruptedException {
         int blinks = 0;
         boolean on = false;
+        List<Camera> cameras = new ArrayList<>();
         thread.start();
         while (thread.isAlive()) {
+            if (thread.camera != null) cameras.add(thread.camera);
             boolean torch = Camera.Parameters.FLASH_MODE_TORCH.equals(Camera.open(0).getParameters().getFlashMode());
             if (torch && !on) blinks++;
             on = torch;
             Thread.sleep(5);
         }
+        for (Camera camera : cameras) assertTrue(shadowOf(camera).isReleased());
         return blinks;
     }
 

@@ -1,6 +1,7 @@
 package com.jaldemex.flashnotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -31,6 +32,7 @@ public class NotificationFlashTest {
     public void setUp() {
         AllBroadCastReceiver.normal = true;
         AllBroadCastReceiver.facebook = AllBroadCastReceiver.whatsApp = false;
+        Const.lightOnTime = 0;
         controller = Robolectric.buildService(NotificationService.class).create();
         CameraManager cameraManager = controller.get().getSystemService(CameraManager.class);
         shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
@@ -54,7 +56,11 @@ public class NotificationFlashTest {
     @Test
     public void aWhatsAppNotificationFlashesTheTorch() {
         AllBroadCastReceiver.whatsApp = true;
+        Const.lightOnTime = 300;
+        long start = System.currentTimeMillis();
         assertEquals(List.of(true, false), post("com.whatsapp", 1));
+        assertTrue(System.currentTimeMillis() - start >= 300);
+        assertEquals("com.jaldemex.flashnotification", shadowOf(controller.get().getApplication()).getBroadcastIntents().get(0).getPackage());
     }
 
     @Test
