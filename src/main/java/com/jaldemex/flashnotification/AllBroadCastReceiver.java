@@ -76,11 +76,11 @@ public class AllBroadCastReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals("android.service.notification.NotificationListenerService")){
             int NotificationCode = intent.getIntExtra("NotificationCode",-1);
-            changeInterceptedNotificationImage(NotificationCode);
+            notificationBlinking(NotificationCode);
         }
     }
 
-    private void changeInterceptedNotificationImage(int notificationCode) {
+    private void notificationBlinking(int notificationCode) {
          switch (notificationCode) {
             case NotificationService.InterceptedNotificationCode.FACEBOOK_CODE:
                 if (facebook == true) {
