@@ -32,8 +32,7 @@ public class AllBroadCastReceiver extends BroadcastReceiver {
         this.context=context;
 
         audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE); //get the Audio Manager
-        int action = audio.getRingerMode();
-        switch (action) { // only react in the ringer modes enabled by the user
+        switch (audio.getRingerMode()) { // only react in the ringer modes enabled by the user
             case AudioManager.RINGER_MODE_NORMAL: {
                 if(normal)
                     doProcess(intent);
@@ -75,8 +74,7 @@ public class AllBroadCastReceiver extends BroadcastReceiver {
         callBlinking(intent);
 
         if (intent.getAction().equals("android.service.notification.NotificationListenerService")){
-            int NotificationCode = intent.getIntExtra("NotificationCode",-1);
-            notificationBlinking(NotificationCode);
+            notificationBlinking(intent.getIntExtra("NotificationCode",-1));
         }
     }
 
