@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-// Job 1 (flash while a call rings, through the manifest's receiver) and job 4 (the blink pattern).
+// The flash while a call rings, through the manifest's receiver, and the blink pattern.
 @RunWith(RobolectricTestRunner.class)
 public class CallFlashTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import java.util.ArrayList;
 import java.util.List;
 
-// Job 2: the torch flashes when a chosen app posts a notification, through the receiver that the service registers.
+// The torch flashes when a chosen app posts a notification, through the receiver that the service registers.
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFlashTest {
     private final List<Boolean> torch = new ArrayList<>();
